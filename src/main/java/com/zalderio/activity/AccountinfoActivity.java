@@ -101,7 +101,7 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 			
 		}
 		
-		if (height < 900) {
+		else if (height < 900) {
 
 			RelativeLayout relLT = (RelativeLayout) findViewById(R.id.RelativeLayout);
 			ViewGroup.LayoutParams params = relLT.getLayoutParams();
