@@ -3,6 +3,7 @@ package com.zalderio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -200,6 +201,6 @@ public class WebApiJobsTest {
 		assertEquals(activity.getString(R.string.alertmsg_enquirySent),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
-		assertEquals(true, activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 }
