@@ -118,8 +118,8 @@ public class ContactUsActivity extends Activity {
 
 		// To make the underline for these TextViews
 		txtEmailUsDisplay.setPaintFlags(txtEmailUsDisplay.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-		txtMobileNoDisplay.setPaintFlags(txtEmailUsDisplay.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-		txtContactDisplay.setPaintFlags(txtEmailUsDisplay.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
+		txtMobileNoDisplay.setPaintFlags(txtMobileNoDisplay.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
+		txtContactDisplay.setPaintFlags(txtContactDisplay.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
 
 		// REDIRECT the user to the previous page
 		imgBackArrow.setOnClickListener(new OnClickListener() {
@@ -134,14 +134,15 @@ public class ContactUsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// ACTION_CALL places the call immediately instead of opening the dialer, which
-				// Android allows only with the CALL_PHONE permission.
+				// Android allows only with the CALL_PHONE permission; without it a SecurityException
+				// is thrown.
 				Intent phoneIntent = new Intent(Intent.ACTION_CALL);
 				phoneIntent.setData(Uri.parse("tel:+15555550100"));
 				try {
 					startActivity(phoneIntent);
-				} catch (ActivityNotFoundException e) {
-					// A duration of 0 is Toast.LENGTH_SHORT; this toast is shown only when no
-					// activity can handle the call intent.
+				} catch (ActivityNotFoundException | SecurityException e) {
+					// A duration of 0 is Toast.LENGTH_SHORT; this toast is shown when no activity
+					// can handle the call intent or the call permission is not granted.
 					Toast.makeText(getBaseContext(),
 							getResources().getString(R.string.toast_contact_us_callfailed), 0).show();
 				}
@@ -156,7 +157,7 @@ public class ContactUsActivity extends Activity {
 				phoneIntent.setData(Uri.parse("tel:15555550101"));
 				try {
 					startActivity(phoneIntent);
-				} catch (ActivityNotFoundException e) {
+				} catch (ActivityNotFoundException | SecurityException e) {
 					Toast.makeText(getBaseContext(),getResources().getString(R.string.toast_contact_us_callfailed),0).show();
 				}
 			}
@@ -218,6 +219,7 @@ public class ContactUsActivity extends Activity {
 				Intent emailIntent = new Intent();
 				emailIntent.setAction(Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@clinic.example" });
 				final PackageManager pm = getPackageManager();
 				final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.putExtra(Intent.EXTRA_EMAIL,new String[] { "info@clinic.example" });
@@ -232,7 +234,7 @@ public class ContactUsActivity extends Activity {
 					String packageName = ri.activityInfo.packageName;
 					// This is a substring match, so any package containing "android.email"
 					// qualifies. If several do, the last one found decides the package of
-					// emailIntent. emailIntent gets its recipient only in this branch.
+					// emailIntent.
 					if (packageName.contains("android.email")) {
 						emailIntent.setPackage(packageName);
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@clinic.example" });

@@ -71,6 +71,21 @@ public class ScreensTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		activity.findViewById(R.id.txt_contactus_contact_display).performClick();
 		assertEquals(activity.getString(R.string.toast_contact_us_callfailed), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		Robolectric.setupActivity(CallNotPermitted.class).findViewById(R.id.txt_contactus_mobileno_display).performClick();
+		assertEquals(activity.getString(R.string.toast_contact_us_callfailed), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The contact screen where, as on Android 6 and later, a call is refused until CALL_PHONE is granted at run time. */
+	public static class CallNotPermitted extends ContactUsActivity {
+		@Override
+		public void startActivity(Intent intent) {
+			if (Intent.ACTION_CALL.equals(intent.getAction())) {
+				throw new SecurityException("Permission Denial: CALL_PHONE");
+			}
+			super.startActivity(intent);
+		}
 	}
 
 	@Test
