@@ -45,6 +45,14 @@ public class WebApiStub implements HttpHandler {
 		}
 	}
 
+	/** Stops the server, as when the web API can't be reached. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		int status = 200;

@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -371,7 +372,7 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 
 			private boolean isEmailValid(CharSequence emailId) {
 				boolean isValid = false;
-				String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+				String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 				CharSequence inputStr = emailId;
 				Pattern pattern = Pattern.compile(expression,
 						Pattern.CASE_INSENSITIVE);
@@ -415,6 +416,10 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 						response = client.execute(httpPost);
 						httpEntity = response.getEntity();
 						result = EntityUtils.toString(httpEntity);
+						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+							result = null;
+						}
+						client.getConnectionManager().shutdown();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -425,6 +430,11 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 				@Override
 				protected void onPostExecute(String result) {
 					pDialog.dismiss();
+					if (result == null) {
+						AppController.showalertdialog(AccountinfoActivity.this,
+								getResources().getString(R.string.alertmsg_requestFailed));
+						return;
+					}
 					resultDialog = new Dialog(AccountinfoActivity.this);
 					resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					resultDialog.setContentView(R.layout.dialog);

@@ -25,6 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -140,7 +142,7 @@ public class EnquiryNowActivity extends Activity {
 		}
 	}
 
-	/** Posts the enquiry, then shows that it was sent. */
+	/** Posts the enquiry, then shows that it was sent, or that it failed. */
 
 	class EnquiryAsync extends AsyncTask<String, Void, String> {
 
@@ -162,7 +164,12 @@ public class EnquiryNowActivity extends Activity {
 				MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
 				entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 				httpPost.setEntity(entityBuilder.build());
-				result = EntityUtils.toString(client.execute(httpPost).getEntity());
+				HttpResponse response = client.execute(httpPost);
+				result = EntityUtils.toString(response.getEntity());
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					result = null;
+				}
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,6 +179,11 @@ public class EnquiryNowActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
+			if (result == null) {
+				AppController.showalertdialog(EnquiryNowActivity.this,
+						getResources().getString(R.string.alertmsg_requestFailed));
+				return;
+			}
 			resultDialog = new Dialog(EnquiryNowActivity.this);
 			resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			resultDialog.setContentView(R.layout.dialog);

@@ -272,7 +272,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			
 			private boolean isEmailValid(CharSequence emailId) {
 				boolean isValid = false;
-				String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+				String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 				CharSequence inputStr = emailId;
 				Pattern pattern = Pattern.compile(expression,
 						Pattern.CASE_INSENSITIVE);
@@ -529,6 +529,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					response = client.execute(httpPost);
 					httpEntity = response.getEntity();
 					result = EntityUtils.toString(httpEntity);
+					client.getConnectionManager().shutdown();
 					
 					object = new JSONObject(result);
 					String user_id = object.getString("user_id");
@@ -537,6 +538,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 			return result;
 		}
@@ -549,6 +551,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		{
 			
 			pDialog.dismiss();
+			if (results == null) {
+				AppController.showalertdialog(RegisterActivity.this, getResources().getString(R.string.alertmsg_requestFailed));
+				return;
+			}
 			
 			d = new Dialog(RegisterActivity.this);
 			d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -145,6 +145,11 @@ public class WebApiJobsTest {
 		assertEquals(activity.getString(R.string.alertmsg_emailIdNotValid), alertMessage());
 
 		type(activity, R.id.editText_register_EmailId, "anna@mail.test");
+		WebApiStub.stop();
+		activity.findViewById(R.id.button_submit).performClick();
+		finishRequests();
+		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
+
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		activity.findViewById(R.id.button_submit).performClick();
@@ -173,7 +178,7 @@ public class WebApiJobsTest {
 	}
 
 	@Test
-	public void accountInfoRefusesAShortName() {
+	public void accountInfoRefusesAShortNameOrAFailedUpdate() {
 		register();
 		Activity activity = Robolectric.setupActivity(AccountinfoActivity.class);
 		type(activity, R.id.editText_accountinfo_name, "Al");
@@ -181,10 +186,16 @@ public class WebApiJobsTest {
 		assertEquals(activity.getString(R.string.alertmsg_field_name_invalid), alertMessage());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(executor.hasQueuedTasks());
+
+		type(activity, R.id.editText_accountinfo_name, "Anna Smith");
+		WebApiStub.stop();
+		activity.findViewById(R.id.button_submit).performClick();
+		finishRequests();
+		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
 	}
 
 	@Test
-	public void enquiryIsPostedForTheRegisteredUser() {
+	public void enquiryIsPostedForTheRegisteredUser() throws Exception {
 		String userId = register();
 		Activity activity = Robolectric.setupActivity(EnquiryNowActivity.class);
 		int before = rowCount("enquiry_details");
@@ -193,6 +204,12 @@ public class WebApiJobsTest {
 		assertFalse(executor.hasQueuedTasks());
 
 		type(activity, R.id.editText_enquirynow_enquiry, "Is the clinic open on Sunday?");
+		WebApiStub.stop();
+		activity.findViewById(R.id.button_submit).performClick();
+		finishRequests();
+		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
+
+		WebApiStub.start(80);
 		activity.findViewById(R.id.button_submit).performClick();
 		finishRequests();
 		Map<String, String> row = rows("enquiry_details").get(before);
