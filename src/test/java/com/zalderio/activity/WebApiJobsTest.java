@@ -78,6 +78,14 @@ public class WebApiJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Stops the stand-in, submits the form, and checks that the failure alert shows instead of success. */
+	private void assertSubmitFailsWhileWebApiIsDown(Activity activity) {
+		WebApiStub.stop();
+		activity.findViewById(R.id.button_submit).performClick();
+		finishRequests();
+		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
+	}
+
 	/** Taps OK on the result dialog and returns what it starts. */
 	private static Intent tapOk(Activity activity) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
@@ -145,10 +153,7 @@ public class WebApiJobsTest {
 		assertEquals(activity.getString(R.string.alertmsg_emailIdNotValid), alertMessage());
 
 		type(activity, R.id.editText_register_EmailId, "anna@mail.test");
-		WebApiStub.stop();
-		activity.findViewById(R.id.button_submit).performClick();
-		finishRequests();
-		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
+		assertSubmitFailsWhileWebApiIsDown(activity);
 
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -188,10 +193,7 @@ public class WebApiJobsTest {
 		assertFalse(executor.hasQueuedTasks());
 
 		type(activity, R.id.editText_accountinfo_name, "Anna Smith");
-		WebApiStub.stop();
-		activity.findViewById(R.id.button_submit).performClick();
-		finishRequests();
-		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
+		assertSubmitFailsWhileWebApiIsDown(activity);
 	}
 
 	@Test
@@ -204,10 +206,7 @@ public class WebApiJobsTest {
 		assertFalse(executor.hasQueuedTasks());
 
 		type(activity, R.id.editText_enquirynow_enquiry, "Is the clinic open on Sunday?");
-		WebApiStub.stop();
-		activity.findViewById(R.id.button_submit).performClick();
-		finishRequests();
-		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
+		assertSubmitFailsWhileWebApiIsDown(activity);
 
 		WebApiStub.start(80);
 		activity.findViewById(R.id.button_submit).performClick();
