@@ -66,7 +66,7 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 	private String mGenderArray[];
 	String tag_string_req = "string_req";
 	private String TAG = "AccountInfoActivity";
-	private String timeStamp, qureyString;
+	private String timeStamp, queryString;
 	private JSONObject object;
 	private Dialog resultDialog;
 	private ProgressDialog pDialog;
@@ -77,7 +77,7 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
     private int year;    
     private int month;    
     private int day; 
-    private Typeface typefaceTxtTiltle;
+    private Typeface typefaceTxtTitle;
 	private Typeface typefaceTxtInfo;
 	 static final int DATE_DIALOG_ID = 999;
 
@@ -126,10 +126,10 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 		imgBackArrow = (ImageView) findViewById(R.id.img_backarraow);
 		txtInfo=(TextView) findViewById(R.id.txt_accountinfo_fillthedetails);
         dpResult = (DatePicker)findViewById(R.id.datePicker1);      
-		typefaceTxtTiltle=Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-		txtTitle.setTypeface(typefaceTxtTiltle);
+		typefaceTxtTitle=Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+		txtTitle.setTypeface(typefaceTxtTitle);
 		typefaceTxtInfo= Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-		txtInfo.setTypeface(typefaceTxtTiltle);       
+		txtInfo.setTypeface(typefaceTxtTitle);       
         setOnFocusChangeListener(editTextGender, "gender");      
         setOnFocusChangeListener(editTextDoB,"date");       
         editTextGender.setInputType(InputType.TYPE_NULL);
@@ -147,7 +147,7 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 		
 		mGenderArray = getResources().getStringArray(R.array.gender);
 		btnSubmit = (Button) findViewById(R.id.button_submit);
-		btnSubmit.setTypeface(typefaceTxtTiltle);
+		btnSubmit.setTypeface(typefaceTxtTitle);
 		editTextFullName.setText(AppController.getString(this, "nameKey"));
 		editTextGender.setText(AppController.getString(this, "genderKey"));
 		editTextDoB.setText(AppController.getString(this, "emailKey"));
@@ -256,11 +256,11 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 					if (isInternetPresent) {
 						serverUpdate();
 						try {
-							qureyString = URLEncoder
+							queryString = URLEncoder
 									.encode(object.toString(), "utf-8");
-							new UploadImageAsync()
+							new ServerUpdateAsync()
 									.execute("http://service.example/mobileapp/mobileApi/index?param="
-											+ qureyString);
+											+ queryString);
 
 						} catch (UnsupportedEncodingException e) {
 
@@ -358,7 +358,7 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 					object.put("table", "user_details");
 					object.put("action", "update");
 
-					qureyString = URLEncoder.encode(object.toString(), "utf-8");
+					queryString = URLEncoder.encode(object.toString(), "utf-8");
 
 				} catch (JSONException e) {
 
@@ -383,7 +383,7 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 				return isValid;
 			}
 
-			class UploadImageAsync extends AsyncTask<String, Void, String> {
+			class ServerUpdateAsync extends AsyncTask<String, Void, String> {
 
 				File uploadFile;
 				String result = null;

@@ -45,8 +45,8 @@ public class EnquiryNowActivity extends Activity {
 	private TextView txtTitle;
 	private EditText editTextEnquiry;
 	private Button btnSubmit;
-	private Typeface typefaceTxtTiltle;
-	private String mEnquiry, timeStamp, qureyString;
+	private Typeface typefaceTxtTitle;
+	private String mEnquiry, timeStamp, queryString;
 	private Dialog resultDialog;
 	private ProgressDialog pDialog;
 
@@ -60,9 +60,9 @@ public class EnquiryNowActivity extends Activity {
 		editTextEnquiry = (EditText) findViewById(R.id.editText_enquirynow_enquiry);
 		btnSubmit = (Button) findViewById(R.id.button_submit);
 
-		typefaceTxtTiltle = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-		txtTitle.setTypeface(typefaceTxtTiltle);
-		btnSubmit.setTypeface(typefaceTxtTiltle);
+		typefaceTxtTitle = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+		txtTitle.setTypeface(typefaceTxtTitle);
+		btnSubmit.setTypeface(typefaceTxtTitle);
 
 		SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 		timeStamp = s.format(new Date());
@@ -87,7 +87,7 @@ public class EnquiryNowActivity extends Activity {
 					editTextEnquiry.requestFocus();
 				} else if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
 					serverRequest();
-					new EnquiryAsync().execute("http://api.example/mobileapp/mobileApi/index?param=" + qureyString);
+					new EnquiryAsync().execute("http://api.example/mobileapp/mobileApi/index?param=" + queryString);
 				} else {
 					Toast.makeText(getApplicationContext(),
 							getResources().getString(R.string.alertmsg_noInternetConnection), Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public class EnquiryNowActivity extends Activity {
 			objectParent.put("table", "enquiry_details");
 			objectParent.put("action", "insert");
 			objectParent.put("data", parent);
-			qureyString = URLEncoder.encode(objectParent.toString(), "utf-8");
+			queryString = URLEncoder.encode(objectParent.toString(), "utf-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

@@ -28,7 +28,7 @@ public class GetStartedActivity extends Activity {
 	private RelativeLayout relativelayout;
 	
 	// Initialize Intent used to move next page
-	private Intent btnStart;
+	private Intent intentBtnGetStarted;
 	
 	// Initialize txtInfo ;  to assign the custom font to text view
 	/** The txt information. */
@@ -70,8 +70,8 @@ public class GetStartedActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				btnStart = new Intent(GetStartedActivity.this, RegisterActivity.class);
-				startActivity(btnStart);
+				intentBtnGetStarted = new Intent(GetStartedActivity.this, RegisterActivity.class);
+				startActivity(intentBtnGetStarted);
 				// Finishing removes this screen from the back stack, so Back from RegisterActivity
 				// does not return to it.
 				finish();

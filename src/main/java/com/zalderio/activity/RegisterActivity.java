@@ -63,7 +63,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private EditText editTextFullName, editTextGender, editTextDate,editTextEmailId,editTextMobileNumber,editTextLocation;
 	private Button btnSubmit;
 	private TextView txtInfo, txtTitle;
-	private Typeface typefaceTxtInfo, typefaceTxtTiltle;
+	private Typeface typefaceTxtInfo, typefaceTxtTitle;
 	AlertDialog.Builder builder;
 	Calendar calendar;
 	private DatePicker dpResult;
@@ -71,10 +71,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private int month;
 	private int day;
 	private Intent intentBtnSubmit;
-	private String timeStamp,mName,qureyString;
+	private String timeStamp,mName,queryString;
 	String[] monthName,mArrayGender;
 	static final int DATE_DIALOG_ID = 999;
-	Dialog d;
+	Dialog resultDialog;
 	ProgressDialog pDialog;
 	SharedPreferences sharedpreferences;
 	String mGender,mDate,mEmailId,mPhoneNumber,mLocation;
@@ -133,16 +133,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		
 		//Applying medium font to Title..
 		
-		typefaceTxtTiltle = Typeface.createFromAsset(getAssets(),
+		typefaceTxtTitle = Typeface.createFromAsset(getAssets(),
 				"Roboto-Medium.ttf");
-		txtTitle.setTypeface(typefaceTxtTiltle);
+		txtTitle.setTypeface(typefaceTxtTitle);
 		
 		//Info text and submit button also use the title font..
 		
 		typefaceTxtInfo = Typeface.createFromAsset(getAssets(),
 				"Roboto-Regular.ttf");
-		txtInfo.setTypeface(typefaceTxtTiltle);
-		btnSubmit.setTypeface(typefaceTxtTiltle);
+		txtInfo.setTypeface(typefaceTxtTitle);
+		btnSubmit.setTypeface(typefaceTxtTitle);
 		
 		//Retrieving Arrays from xml for Gender 
 		
@@ -251,9 +251,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						serverRequest();
 					
 						try {
-							qureyString = URLEncoder.encode(objectParent.toString(), "utf-8");
-									new UploadImageAsync()
-									.execute(new String[] { "http://api.example/mobileapp/mobileApi/index?param=" + qureyString});
+							queryString = URLEncoder.encode(objectParent.toString(), "utf-8");
+									new ServerRequestAsync()
+									.execute(new String[] { "http://api.example/mobileapp/mobileApi/index?param=" + queryString});
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
@@ -387,7 +387,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			objectParent.put("action", "insert");
 			objectParent.put("submission", "userform");
 			objectParent.put("data", parent);
-			qureyString = URLEncoder.encode(objectParent.toString(), "utf-8");
+			queryString = URLEncoder.encode(objectParent.toString(), "utf-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -489,7 +489,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	
 	  /** Posts the registration request and stores the returned user id. */
 
-	public class UploadImageAsync extends AsyncTask<String,Void,String>{
+	public class ServerRequestAsync extends AsyncTask<String,Void,String>{
 		
 		File uploadFile;
 		String result = null;
@@ -556,14 +556,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			
-			d = new Dialog(RegisterActivity.this);
-			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			d.setContentView(R.layout.dialog);
-			TextView txtResult = (TextView) d.findViewById(R.id.textView_dialog);
+			resultDialog = new Dialog(RegisterActivity.this);
+			resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			resultDialog.setContentView(R.layout.dialog);
+			TextView txtResult = (TextView) resultDialog.findViewById(R.id.textView_dialog);
 			txtResult.setText(getResources().getString(R.string.alertmsg_successfull));
-			d.setCancelable(false);
-			d.show();
-			Button btnOk = (Button) d.findViewById(R.id.buttonOk);
+			resultDialog.setCancelable(false);
+			resultDialog.show();
+			Button btnOk = (Button) resultDialog.findViewById(R.id.buttonOk);
 			btnOk.setOnClickListener(new View.OnClickListener() {
 
 				private Intent intentBtnSubmit;
@@ -574,7 +574,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 						v.setBackgroundColor(Color.parseColor("#99D4F7"));
 	
-						d.cancel();
+						resultDialog.cancel();
 						finish();
 						intentBtnSubmit = new Intent(RegisterActivity.this,DashBoardActivity.class);
 						intentBtnSubmit.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
