@@ -92,7 +92,6 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = dm.heightPixels;
-		int width = dm.widthPixels;
 
 		if (height < 500) {
 
@@ -373,10 +372,9 @@ public class AccountinfoActivity extends Activity implements View.OnClickListene
 			private boolean isEmailValid(CharSequence emailId) {
 				boolean isValid = false;
 				String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-				CharSequence inputStr = emailId;
 				Pattern pattern = Pattern.compile(expression,
 						Pattern.CASE_INSENSITIVE);
-				Matcher matcher = pattern.matcher(inputStr);
+				Matcher matcher = pattern.matcher(emailId);
 				if (matcher.matches()) {
 					isValid = true;
 				}

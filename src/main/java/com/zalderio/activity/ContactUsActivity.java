@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.LabeledIntent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -141,10 +140,10 @@ public class ContactUsActivity extends Activity {
 				try {
 					startActivity(phoneIntent);
 				} catch (ActivityNotFoundException | SecurityException e) {
-					// A duration of 0 is Toast.LENGTH_SHORT; this toast is shown when no activity
-					// can handle the call intent or the call permission is not granted.
+					// This toast is shown when no activity can handle the call intent or the call
+					// permission is not granted.
 					Toast.makeText(getBaseContext(),
-							getResources().getString(R.string.toast_contact_us_callfailed), 0).show();
+							getResources().getString(R.string.toast_contact_us_callfailed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -158,7 +157,7 @@ public class ContactUsActivity extends Activity {
 				try {
 					startActivity(phoneIntent);
 				} catch (ActivityNotFoundException | SecurityException e) {
-					Toast.makeText(getBaseContext(),getResources().getString(R.string.toast_contact_us_callfailed),0).show();
+					Toast.makeText(getBaseContext(),getResources().getString(R.string.toast_contact_us_callfailed),Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -215,7 +214,6 @@ public class ContactUsActivity extends Activity {
 			public void onClick(View v) {
 				// Builds a chooser of email apps with the recipient already filled in. The base
 				// intent uses message/rfc822 so that mail clients are what match it.
-				final Resources rsc = getResources();
 				Intent emailIntent = new Intent();
 				emailIntent.setAction(Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");

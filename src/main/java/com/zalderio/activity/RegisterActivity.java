@@ -190,9 +190,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				mLocation = editTextLocation.getText().toString().trim();
 
 				if (TextUtils.isEmpty(mName)) {
-					if (TextUtils.isEmpty(mName)) {
-						AppController.showalertdialog(RegisterActivity.this,getResources().getString(R.string.alertmsg_name));
-					}
+					AppController.showalertdialog(RegisterActivity.this,getResources().getString(R.string.alertmsg_name));
 					editTextFullName.requestFocus();
 				}
 				else if(editTextFullName.getText().toString().trim().length()<3){
@@ -273,10 +271,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			private boolean isEmailValid(CharSequence emailId) {
 				boolean isValid = false;
 				String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-				CharSequence inputStr = emailId;
 				Pattern pattern = Pattern.compile(expression,
 						Pattern.CASE_INSENSITIVE);
-				Matcher matcher = pattern.matcher(inputStr);
+				Matcher matcher = pattern.matcher(emailId);
 				if (matcher.matches()) {
 					isValid = true;
 				}
