@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3 and 6 to 9: the screens that need no web API. */
+/** The screens that need no web API: start, dashboard, About us and Contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

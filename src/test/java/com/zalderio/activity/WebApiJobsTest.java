@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiStub;
 
-/** Jobs 2, 4 and 5: the forms that post to the web API, here its stand-in on this machine. */
+/** The forms that post to the web API (register, enquiry, account info), here its stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiJobsTest {
 
