@@ -235,7 +235,6 @@ public class ContactUsActivity extends Activity {
 					// emailIntent.
 					if (packageName.contains("android.email")) {
 						emailIntent.setPackage(packageName);
-						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@clinic.example" });
 					} else if (packageName.contains("android.gm")) {
 						// Each matching activity gets its own intent, addressed by explicit
 						// component, and is labeled with that app's own label and icon in the
