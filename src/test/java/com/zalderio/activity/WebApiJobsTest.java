@@ -86,6 +86,10 @@ public class WebApiJobsTest {
 		assertEquals(activity.getString(R.string.alertmsg_requestFailed), alertMessage());
 	}
 
+	private static String resultDialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog)).getText().toString();
+	}
+
 	/** Taps OK on the result dialog and returns what it starts. */
 	private static Intent tapOk(Activity activity) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
@@ -135,7 +139,7 @@ public class WebApiJobsTest {
 		assertEquals("anna@mail.test", AppController.getString(activity, "emailIdKey"));
 		assertEquals(1990, AppController.get(activity, "YearKey"));
 		assertEquals(activity.getString(R.string.alertmsg_successfull),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog)).getText().toString());
+				resultDialogText());
 		assertEquals(DashBoardActivity.class.getName(), tapOk(activity).getComponent().getClassName());
 	}
 
@@ -178,7 +182,7 @@ public class WebApiJobsTest {
 		assertEquals("Shelbyville", rows("user_details").get(Integer.parseInt(userId) - 1).get("location"));
 		assertEquals("Shelbyville", AppController.getString(activity, "locationKey"));
 		assertEquals(activity.getString(R.string.alertmsg_update),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog)).getText().toString());
+				resultDialogText());
 		assertEquals(DashBoardActivity.class.getName(), tapOk(activity).getComponent().getClassName());
 	}
 
@@ -215,8 +219,8 @@ public class WebApiJobsTest {
 		assertEquals(userId, row.get("user_id"));
 		assertEquals("Is the clinic open on Sunday?", row.get("enquiry"));
 		assertEquals(activity.getString(R.string.alertmsg_enquirySent),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+				resultDialogText());
+		tapOk(activity);
 		assertTrue(activity.isFinishing());
 	}
 }
